@@ -101,7 +101,7 @@ public final class UpdateChecker implements Listener {
     private Status queryLatest() {
         String current = plugin.getDescription().getVersion();
         HttpRequest request = HttpRequest.newBuilder()
-            .uri(URI.create("https://api.modrinth.com/v2/project/fosellwands/version"))
+            .uri(URI.create(plugin.getConfig().getString("update-url", "https://api.modrinth.com/v2/project/fosellwands/version")))
             .timeout(Duration.ofSeconds(12))
             .header("User-Agent", "FoSellwands/" + current + " (PluginAuthor)")
             .GET()
