@@ -1,4 +1,4 @@
-// Stand-in for the server's host side, written for this project: it plays the server around the plugin.
+// Stand-in for the server, written for this project: it plays the server around the plugin.
 package standin;
 
 import io.papermc.paper.dialog.Dialog;

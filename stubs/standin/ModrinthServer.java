@@ -13,17 +13,14 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Answers GET /v2/project/&lt;slug&gt;/version with the given versions, newest first, as a JSON
- * array of objects with "version_number"; anything else is a 404. Listens on loopback only.
- * Run: ModrinthServer &lt;port&gt; &lt;slug&gt; [version ...]
+ * Args: port, slug, versions newest first. Anything but GET /v2/project/&lt;slug&gt;/version is a 404.
  */
 public final class ModrinthServer {
     private ModrinthServer() {
     }
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]), args[1], Arrays.asList(args).subList(2, args.length));
-        System.out.println("Modrinth stand-in on port " + server.getAddress().getPort());
+        start(Integer.parseInt(args[0]), args[1], Arrays.asList(args).subList(2, args.length));
     }
 
     public static HttpServer start(int port, String slug, List<String> versions) throws IOException {

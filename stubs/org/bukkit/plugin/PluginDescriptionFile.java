@@ -6,9 +6,6 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * The plugin.yml a plugin ships: its name, version and main class.
- */
 public final class PluginDescriptionFile {
     private final Map<String, Object> values;
 

@@ -27,7 +27,7 @@ public final class PluginManager {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException exception) {
-                        throw new IllegalStateException("Could not pass " + event + " to " + listener, exception);
+                        throw new IllegalStateException(exception);
                     }
                 }
             }

@@ -10,8 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Sync tasks run one after another on a single server thread; async tasks run on their own pool.
- * A tick is 50 ms, as on a server that keeps up.
+ * One server thread runs sync tasks in order; a tick is 50 ms.
  */
 public final class BukkitScheduler {
     private final ScheduledExecutorService serverThread = Executors.newSingleThreadScheduledExecutor(daemon("Server thread"));
@@ -28,7 +27,7 @@ public final class BukkitScheduler {
     }
 
     private static ThreadFactory daemon(String name) {
-        // Daemon threads, so a host that returns from main is not kept alive by the scheduler.
+        // Daemon threads, so they don't keep a host alive after its main returns.
         return runnable -> {
             Thread thread = new Thread(runnable, name);
             thread.setDaemon(true);

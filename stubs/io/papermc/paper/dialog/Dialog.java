@@ -4,36 +4,27 @@ package io.papermc.paper.dialog;
 import io.papermc.paper.registry.data.dialog.DialogBase;
 import io.papermc.paper.registry.data.dialog.type.DialogType;
 
-import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
 
 import net.kyori.adventure.dialog.DialogLike;
 
+/**
+ * create hands an empty dialog to the caller, whose builder steps each give a copy with that value.
+ */
 public record Dialog(DialogBase base, DialogType type) implements DialogLike {
-    public static Dialog create(Consumer<Builder> value) {
-        Builder builder = new Builder();
-        value.accept(builder);
-        return new Dialog(builder.base, builder.type);
+    public static Dialog create(UnaryOperator<Dialog> value) {
+        return value.apply(new Dialog(null, null));
     }
 
-    public static final class Builder {
-        private DialogBase base;
-        private DialogType type;
+    public Dialog empty() {
+        return this;
+    }
 
-        /**
-         * The server hands in a factory whose empty() starts a blank dialog; here that is the builder.
-         */
-        public Builder empty() {
-            return this;
-        }
+    public Dialog base(DialogBase base) {
+        return new Dialog(base, type);
+    }
 
-        public Builder base(DialogBase base) {
-            this.base = base;
-            return this;
-        }
-
-        public Builder type(DialogType type) {
-            this.type = type;
-            return this;
-        }
+    public Dialog type(DialogType type) {
+        return new Dialog(base, type);
     }
 }

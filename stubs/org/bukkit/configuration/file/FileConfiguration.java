@@ -4,7 +4,7 @@ package org.bukkit.configuration.file;
 import java.util.Map;
 
 /**
- * Top-level keys of a YAML file; a missing key, or one of another type, gives the default.
+ * Top-level keys of a YAML file, empty where the file is missing; a missing key gives the default.
  */
 public class FileConfiguration {
     private final Map<String, Object> values;

@@ -15,9 +15,6 @@ public final class YamlConfiguration extends FileConfiguration {
         super(values);
     }
 
-    /**
-     * A missing or unreadable file gives an empty configuration, so every default applies.
-     */
     public static YamlConfiguration loadConfiguration(File file) {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             Map<String, Object> values = new Yaml().load(reader);

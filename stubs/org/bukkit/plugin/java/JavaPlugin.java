@@ -16,7 +16,6 @@ import org.bukkit.plugin.PluginDescriptionFile;
 public abstract class JavaPlugin {
     private PluginDescriptionFile description;
     private File dataFolder;
-    private Logger logger;
     private FileConfiguration config;
 
     /**
@@ -29,7 +28,6 @@ public abstract class JavaPlugin {
             JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getConstructor().newInstance();
             plugin.description = description;
             plugin.dataFolder = new File(serverFolder, "plugins/" + description.getName());
-            plugin.logger = Logger.getLogger(description.getName());
             return plugin;
         }
     }
@@ -45,7 +43,7 @@ public abstract class JavaPlugin {
     }
 
     public Logger getLogger() {
-        return logger;
+        return Logger.getLogger(description.getName());
     }
 
     public PluginDescriptionFile getDescription() {

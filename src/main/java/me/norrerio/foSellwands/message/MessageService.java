@@ -16,9 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class MessageService {
     private static final Pattern HEX = Pattern.compile("#([0-9a-fA-F]{6})");
     private static final Pattern CODE = Pattern.compile("&([0-9a-fk-orA-FK-OR])");
-    /**
-     * Reads what render gives, the same way the dialogs do.
-     */
+    // Reads what render gives, as the dialogs do.
     private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.builder()
         .character('§')
         .hexColors()

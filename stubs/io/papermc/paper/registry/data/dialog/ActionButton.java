@@ -5,32 +5,23 @@ import io.papermc.paper.registry.data.dialog.action.DialogAction;
 
 import net.kyori.adventure.text.Component;
 
+/**
+ * Each builder step gives a copy with that value; build() gives the button.
+ */
 public record ActionButton(Component label, int width, DialogAction action) {
-    public static Builder builder(Component label) {
-        return new Builder(label);
+    public static ActionButton builder(Component label) {
+        return new ActionButton(label, 150, null);
     }
 
-    public static final class Builder {
-        private final Component label;
-        private int width = 150;
-        private DialogAction action;
+    public ActionButton width(int width) {
+        return new ActionButton(label, width, action);
+    }
 
-        private Builder(Component label) {
-            this.label = label;
-        }
+    public ActionButton action(DialogAction action) {
+        return new ActionButton(label, width, action);
+    }
 
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder action(DialogAction action) {
-            this.action = action;
-            return this;
-        }
-
-        public ActionButton build() {
-            return new ActionButton(label, width, action);
-        }
+    public ActionButton build() {
+        return this;
     }
 }

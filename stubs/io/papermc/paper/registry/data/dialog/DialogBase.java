@@ -9,50 +9,39 @@ import java.util.List;
 import net.kyori.adventure.text.Component;
 
 /**
- * Keeps what the host side reads; how the client may close the dialog is not modelled.
+ * Each builder step gives a copy with that value; build() gives the base. How the client may close
+ * the dialog is not kept: nothing here reads it.
  */
 public record DialogBase(Component title, List<DialogBody> body, List<DialogInput> inputs) {
-    public static Builder builder(Component title) {
-        return new Builder(title);
+    public static DialogBase builder(Component title) {
+        return new DialogBase(title, List.of(), List.of());
     }
 
     public enum DialogAfterAction {
         CLOSE
     }
 
-    public static final class Builder {
-        private final Component title;
-        private List<DialogBody> body = List.of();
-        private List<DialogInput> inputs = List.of();
+    public DialogBase body(List<DialogBody> body) {
+        return new DialogBase(title, body, inputs);
+    }
 
-        private Builder(Component title) {
-            this.title = title;
-        }
+    public DialogBase inputs(List<DialogInput> inputs) {
+        return new DialogBase(title, body, inputs);
+    }
 
-        public Builder body(List<DialogBody> body) {
-            this.body = body;
-            return this;
-        }
+    public DialogBase canCloseWithEscape(boolean canCloseWithEscape) {
+        return this;
+    }
 
-        public Builder inputs(List<DialogInput> inputs) {
-            this.inputs = inputs;
-            return this;
-        }
+    public DialogBase pause(boolean pause) {
+        return this;
+    }
 
-        public Builder canCloseWithEscape(boolean canCloseWithEscape) {
-            return this;
-        }
+    public DialogBase afterAction(DialogAfterAction afterAction) {
+        return this;
+    }
 
-        public Builder pause(boolean pause) {
-            return this;
-        }
-
-        public Builder afterAction(DialogAfterAction afterAction) {
-            return this;
-        }
-
-        public DialogBase build() {
-            return new DialogBase(title, body, inputs);
-        }
+    public DialogBase build() {
+        return this;
     }
 }
