@@ -120,6 +120,14 @@ final class PluginTest {
             List<Path> archived = files.filter(file -> file.getFileName().toString().matches("[0-9_-]{19}\\.log")).toList();
             assertEquals(log, Files.readString(archived.get(0)));
         }
+
+        // A second start, as on reload, archives the open file and goes on in a fresh latest.log.
+        PluginFileLogger logger = new PluginFileLogger(load(NO_UPDATES, false));
+        logger.start(true);
+        logger.start(true);
+        logger.info("reloaded");
+        logger.close();
+        assertTrue(Files.readString(logs.resolve("latest.log")).contains("reloaded"));
     }
 
     @Test

@@ -40,8 +40,9 @@ public final class PluginFileLogger {
     }
 
     public void start(boolean enabled) {
-        // The previous session's latest.log is archived before the writer reopens it, so each
-        // start begins a fresh file.
+        // The previous session's latest.log is closed and archived before the writer reopens it,
+        // so each start, a reload too, begins a fresh file.
+        setEnabled(false);
         rotateLatest();
         setEnabled(enabled);
         // The timer is created only once, so calling start again only rotates the file and toggles
