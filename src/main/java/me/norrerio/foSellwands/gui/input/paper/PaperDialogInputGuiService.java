@@ -20,7 +20,6 @@ import me.norrerio.foSellwands.gui.input.InputPrompt;
 import me.norrerio.foSellwands.hook.PluginFileLogger;
 import me.norrerio.foSellwands.message.MessageService;
 
-import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickCallback;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
@@ -95,7 +94,7 @@ public final class PaperDialogInputGuiService implements InputGuiService {
                 onCancel.run();
             }))
         )));
-        ((Audience) player).showDialog(dialog);
+        player.showDialog(dialog);
         fileLogger.debug("Opened native dialog " + prompt.dialogId() + " for " + player.getName() + ".");
     }
 
